@@ -17,10 +17,10 @@ public class PrefUtils {
     }
 
     /**
-     * Returns defVal when the key is absent from the "setting" file.
+     * Returns defVal when the key is absent from the "zj_settings" file.
      */
     public static String getString(String key, String defVal){
-        SharedPreferences sharedPref = NativeUtils.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = NativeUtils.context.getSharedPreferences("zj_settings", Context.MODE_PRIVATE);
         return sharedPref.getString(key, defVal);
     }
 
@@ -32,7 +32,7 @@ public class PrefUtils {
     }
 
     public static boolean getBoolean(String key, boolean defVal){
-        SharedPreferences sharedPref = NativeUtils.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = NativeUtils.context.getSharedPreferences("zj_settings", Context.MODE_PRIVATE);
         return sharedPref.getBoolean(key, defVal);
     }
 }
