@@ -88,7 +88,7 @@ public class ReportServer {
         JSONObject answer = new JSONObject();
         try {
             answer.put("code", error == null ? 0 : 1);
-            answer.put("msg", error == null ? "accepted " + endpoint + " " + fields.get("callback_type") : error);
+            answer.put("msg", error == null ? "accepted " + endpoint : error);
             answer.put("fields", fields.size());
         } catch (JSONException e) {
             throw new IOException(e);
