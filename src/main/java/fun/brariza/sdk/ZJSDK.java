@@ -167,6 +167,7 @@ public class ZJSDK {
                                 AdUtils.makeToast("AdRevenue Report POST Fail, Retry Later");
                                 reportObjects.put(reportContent);
                                 onEvent("广告收益日志上报失败");
+                                Thread.sleep(30000);
                             }
 
                         } catch (InterruptedException e) {

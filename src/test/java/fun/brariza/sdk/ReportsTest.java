@@ -147,7 +147,7 @@ public class ReportsTest {
     }
 
     @Test
-    public void queuedAdRevenueWaitsForTokenAndIsQueuedAgainOnFailure() throws Exception {
+    public void queuedAdRevenueWaitsForTokenAndIsQueuedAgainAfter30sOnFailure() throws Exception {
         AdConstants.REPORT_SOURCE = 0;
         NativeAdManager.uniqueAdId = "";
         ZJSDK.reportAdRevenue(new JSONObject().put("position", "skipped").put("ad_type", 2));
@@ -157,9 +157,10 @@ public class ReportsTest {
         AdConstants.API_SERVER_URL = dead.url();
         NativeAdManager.uniqueAdId = "token-2";
         for (int i = 0; i < 100 && logs("AdRevenue Report POST Fail") == 0; i++) Thread.sleep(50);
-        assertTrue(logs("AdRevenue Report POST Fail") > 0);
+        Thread.sleep(1000);
+        assertEquals(1, logs("AdRevenue Report POST Fail"));
         AdConstants.API_SERVER_URL = server.url();
-        Map<String, String> report = next();
+        Map<String, String> report = server.received.poll(35, TimeUnit.SECONDS);
         assertEquals("{\"position\":\"p2\"}", report.get("data"));
         assertEquals("token-2", report.get("token"));
         assertNull(server.received.poll(500, TimeUnit.MILLISECONDS));
