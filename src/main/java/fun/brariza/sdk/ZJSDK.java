@@ -839,10 +839,10 @@ public class ZJSDK {
     }
 
     @Keep
-    public static void onEvent(String key, String valve) {
-        AdUtils.makeToast("事件上报, eventId: [ZJ], eventValue: [" + valve + "]");
+    public static void onEvent(String key, String value) {
+        AdUtils.makeToast("事件上报, eventId: [ZJ], eventValue: [" + value + "]");
         if (!TextUtils.isEmpty(UMENG_APP_KEY)) {
-            MobclickAgent.onEvent(NativeAdManager.activity, key, valve);
+            MobclickAgent.onEvent(NativeAdManager.activity, key, value);
         }
     }
 
