@@ -49,7 +49,7 @@ public class CSJSplashActivity extends Activity implements SplashAdListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_ad);
-        mAdContainer = (ViewGroup) findViewById(R.id.container);
+        mAdContainer = findViewById(R.id.container);
         Log.e(TAG, "brand:" + Build.BRAND);
         Log.e(TAG, "model:" + Build.MODEL);
         Log.e(TAG, "version:" + Build.VERSION.RELEASE);
@@ -90,9 +90,7 @@ public class CSJSplashActivity extends Activity implements SplashAdListener {
         if (mNeedRequestPMSList.size() == 0) {
             fetchSplashAd();
         }else {
-            String[] temp = new String[mNeedRequestPMSList.size()];
-            mNeedRequestPMSList.toArray(temp);
-            ActivityCompat.requestPermissions(this, temp, REQUEST_PERMISSIONS_CODE);
+            ActivityCompat.requestPermissions(this, mNeedRequestPMSList.toArray(new String[mNeedRequestPMSList.size()]), REQUEST_PERMISSIONS_CODE);
         }
     }
 
